@@ -1,0 +1,195 @@
+package OCN.ShapeIO;
+
+import static org.junit.Assert.*;
+
+import QSDataFactory.DataRow;
+import QSDataFactory.DataTable;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+// Writer writes points, a line and a polygon with a hole; Reader and ReaderTable read them back.
+public class ShapeIOTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    // The geometry column, then a text, an integer and a double field.
+    static DataTable NewTable() {
+        DataTable table = new DataTable();
+        table.getColumns().add("GEOM_WKB", Types.BLOB);
+        table.getColumns().add("NAME", Types.VARCHAR).setMaxLength(20);
+        table.getColumns().add("POP", Types.INTEGER);
+        table.getColumns().add("AREA", Types.DOUBLE);
+        return table;
+    }
+
+    static void AddRow(DataTable table, Object... values) {
+        DataRow row = table.newRow();
+        for (int i = 0; i < values.length; i++)
+            row.set(i, values[i]);
+        table.getRows().add(row);
+    }
+
+    String Write(DataTable table, String name, ShapeTypes type) throws Exception {
+        String path = new File(folder.getRoot(), name + ".shp").getPath();
+        new Writer().WriteDataTable(table, path, type, -4, -5, 10, 10);
+        return path;
+    }
+
+    String WritePoints() throws Exception {
+        DataTable table = NewTable();
+        WKBWriter wkb = new WKBWriter();
+        wkb.WritePoint(1, 2);
+        AddRow(table, wkb.GetBuffer(), "北京", 100, 1.5);
+        wkb.WritePoint(-4, -5);
+        AddRow(table, wkb.GetBuffer(), "Paris", 200, 2.25);
+        return Write(table, "points", ShapeTypes.Point);
+    }
+
+    String WriteLine() throws Exception {
+        DataTable table = NewTable();
+        WKBWriter wkb = new WKBWriter();
+        wkb.ReadyPolyline(3);
+        wkb.WriteCoordinate(0, 0);
+        wkb.WriteCoordinate(1, 1);
+        wkb.WriteCoordinate(2, 0);
+        AddRow(table, wkb.GetBuffer(), "line", 1, 0.5);
+        return Write(table, "line", ShapeTypes.LineString);
+    }
+
+    // A square of side 10 (clockwise, as a shapefile's outer ring) with a square hole of side 2.
+    static byte[] SquareWithHole(WKBWriter wkb) throws Exception {
+        wkb.ReadyPolygon(2, 10);
+        wkb.WriteInt(5);
+        for (double[] p : new double[][] { { 0, 0 }, { 0, 10 }, { 10, 10 }, { 10, 0 }, { 0, 0 } })
+            wkb.WriteCoordinate(p[0], p[1]);
+        wkb.WriteInt(5);
+        for (double[] p : new double[][] { { 2, 2 }, { 4, 2 }, { 4, 4 }, { 2, 4 }, { 2, 2 } })
+            wkb.WriteCoordinate(p[0], p[1]);
+        return wkb.GetBuffer();
+    }
+
+    String WritePolygon() throws Exception {
+        DataTable table = NewTable();
+        AddRow(table, SquareWithHole(new WKBWriter()), "park", 3, 96.0);
+        return Write(table, "polygon", ShapeTypes.Polygon);
+    }
+
+    static List<Object> Data(List<DataColumn> row) {
+        List<Object> data = new ArrayList<Object>();
+        for (DataColumn column : row)
+            data.add(column.getColumnData());
+        return data;
+    }
+
+    @Test
+    public void ReaderReadsRowsAndBounds() throws Exception {
+        Reader reader = new Reader();
+        List<ArrayList<DataColumn>> dt = reader.ReadForDatatable(WritePoints());
+
+        assertEquals(Arrays.asList("GEOM_WKB", "NAME", "POP", "AREA"), Data(dt.get(0)));
+        assertEquals(12, dt.get(0).get(1).getDataType());
+        assertEquals(20, dt.get(0).get(1).getMaxLength());
+        assertEquals(8, dt.get(0).get(2).getDataType());
+        assertEquals(8, dt.get(0).get(3).getDataType());
+        assertEquals(3, dt.size());
+        assertEquals(Arrays.asList("1.0,2.0", "北京", 100.0, 1.5), Data(dt.get(1)));
+        assertEquals(Arrays.asList("-4.0,-5.0", "Paris", 200.0, 2.25), Data(dt.get(2)));
+
+        assertEquals(ShapeTypes.Point, reader.ShapeType());
+        assertEquals(2, reader.RecordCount());
+        assertEquals("GEOM_WKB", reader.GeometryField());
+        assertArrayEquals(new double[] { -4, -5, 10, 10 },
+                new double[] { reader.MinX(), reader.MinY(), reader.MaxX(), reader.MaxY() }, 0);
+
+        dt = new Reader().ReadForDatatable(WriteLine());
+        assertEquals(Arrays.asList("0.0,0.0;1.0,1.0;2.0,0.0", "line", 1.0, 0.5), Data(dt.get(1)));
+    }
+
+    @Test
+    public void ReaderReadsHeadersOnly() throws Exception {
+        Reader reader = new Reader("SHAPE");
+        List<ArrayList<DataColumn>> dt = reader.ReadHeaders__(WriteLine());
+
+        assertEquals(1, dt.size());
+        assertEquals(Arrays.asList("SHAPE", "NAME", "POP", "AREA"), Data(dt.get(0)));
+        assertEquals(ShapeTypes.LineString, reader.ShapeType());
+        assertEquals(10, reader.MaxY(), 0);
+    }
+
+    @Test
+    public void ReaderTableReadsWkbAndValues() throws Exception {
+        ReaderTable reader = new ReaderTable();
+        DataTable table = reader.ReadForDatatable(WritePoints());
+
+        assertEquals("GEOM_WKB", table.getColumns().get(0).getColumnName());
+        assertEquals(2004, table.getColumns().get(0).getDataType());
+        assertEquals(Types.VARCHAR, table.getColumns().get(1).getDataType());
+        assertEquals(20, table.getColumns().get(1).getMaxLength());
+        assertEquals(Types.DOUBLE, table.getColumns().get(2).getDataType());
+        assertEquals(2, table.getRows().getCount());
+        DataRow row = table.getRows().get(1);
+        assertEquals(Arrays.asList("Paris", 200.0, 2.25), Arrays.asList(row.get(1), row.get("POP"), row.get(3)));
+        WKBReader wkb = new WKBReader();
+        wkb.Read((byte[]) row.get("GEOM_WKB"));
+        wkb.ReadPoints();
+        assertEquals(-4, wkb.getX(), 0);
+        assertEquals(-5, wkb.getY(), 0);
+        assertEquals(ShapeTypes.Point, reader.ShapeType());
+
+        // The polygon comes back as the same rings.
+        table = new ReaderTable().ReadForDatatable(WritePolygon());
+        wkb.Read((byte[]) table.getRows().get(0).get(0));
+        List<Integer> parts = new ArrayList<Integer>();
+        assertEquals(10, wkb.ReadPolygonPts(parts));
+        assertEquals(Arrays.asList(0, 5), parts);
+    }
+
+    @Test
+    public void ReaderTableReadsHeadersOnly() throws Exception {
+        DataTable table = new ReaderTable().ReadHeaders__(WritePoints());
+
+        assertEquals(4, table.getColumns().getCount());
+        assertEquals("AREA", table.getColumns().get(3).getColumnName());
+        assertEquals(0, table.getRows().getCount());
+    }
+
+    @Test
+    public void WriterWritesFieldsAndLanguage() throws Exception {
+        DataTable table = NewTable();
+        table.getColumns().add("NOTE", Types.VARCHAR);
+        WKBWriter wkb = new WKBWriter();
+        wkb.WritePoint(1, 2);
+        AddRow(table, wkb.GetBuffer(), "a", 1, 1.0, "b");
+        byte[] dbf = Files.readAllBytes(new File(Write(table, "fields", ShapeTypes.Point).replace(".shp", ".dbf")).toPath());
+
+        // GB2312
+        assertEquals(77, dbf[29]);
+        String types = "";
+        for (int i = 0; i < 4; i++)
+            types += (char) dbf[32 + 32 * i + 11] + "" + dbf[32 + 32 * i + 16] + " ";
+        assertEquals("C20 N10 F18 C50 ", types);
+    }
+
+    @Test
+    public void ErrorPaths() throws Exception {
+        String missing = new File(folder.getRoot(), "missing.shp").getPath();
+        assertTrue(new Reader().ReadForDatatable(missing).isEmpty());
+        assertNull(new ReaderTable().ReadForDatatable(missing));
+        try {
+            Write(NewTable(), "multi", ShapeTypes.MultiPoint);
+            fail();
+        } catch (Exception e) {
+            assertTrue(e.getMessage().contains("MultiPoint"));
+        }
+    }
+}
