@@ -11,6 +11,8 @@ public class WKBReader {
 	private ByteArrayInputStream byteStream;
 	private double _x = 0;
 	private double _y = 0;
+	// The byte order that the buffer's first byte names.
+	private ByteOrder _encoding;
 
 	public WKBReader()
 	{
@@ -32,11 +34,26 @@ public class WKBReader {
 		_reader = new DataInputStream(byteStream);
 		
 		
-		_reader.readByte(); // encoding
-		int typeInteger = _reader.readInt();
+		_encoding = ByteOrder.valueOf(_reader.readByte()); // encoding
+		int typeInteger = ReadInt();
 		WKBGeometryTypes geometryTypes =WKBGeometryTypes.valueOf(typeInteger);
-		// Picks the shape type by ordinal, so both enums must keep the same declaration order.
-		return ShapeTypes.valueOf(geometryTypes.ordinal());
+		// The shape type of the same name without the WKB prefix, or null when there is none.
+		for (ShapeTypes type : ShapeTypes.values()) {
+			if (geometryTypes != null && geometryTypes.name().equals("WKB" + type.name()))
+				return type;
+		}
+		return null;
+	}
+
+	// DataInputStream reads big-endian, so the bytes are reversed for LittleEndian.
+	private int ReadInt() throws IOException {
+		int value = _reader.readInt();
+		return _encoding == ByteOrder.LittleEndian ? Integer.reverseBytes(value) : value;
+	}
+
+	private double ReadDouble() throws IOException {
+		long bits = _reader.readLong();
+		return Double.longBitsToDouble(_encoding == ByteOrder.LittleEndian ? Long.reverseBytes(bits) : bits);
 	}
 
 	//读取完毕后需要调用，释放资源
@@ -48,7 +65,7 @@ public class WKBReader {
 	}
 	
 	public int ReadCount() throws IOException {
-		 return _reader.readInt();
+		 return ReadInt();
 	}
 	//统计各环的起始点索引及总点数，之后读取位置回到环数之前
 	public int ReadPolygonPts(List<Integer> partIndexs) throws IOException {
@@ -58,13 +75,13 @@ public class WKBReader {
 		// int.
 		_reader.reset();
 		_reader.skip(InitCount);
-		int rings = _reader.readInt();
+		int rings = ReadInt();
 		int points = 0;
 		// Rings of 5 and 4 points add indexes 0 and 5 and return 9.
 		for (int i = 0; i < rings; i++)
 		{
 			partIndexs.add(points);
-			int pts = _reader.readInt();
+			int pts = ReadInt();
 			_reader.skip(pts * ptLength);
 			points += pts;
 		}
@@ -75,16 +92,16 @@ public class WKBReader {
 	}
 
 	public void ReadPoints() throws IOException {
-		 _x = _reader.readDouble();
-		 _y = _reader.readDouble();
+		 _x = ReadDouble();
+		 _y = ReadDouble();
 		
 	}
 
 	public double ReadZ() throws IOException {
-		return _reader.readDouble();		 
+		return ReadDouble();		 
 	}
 
 	public double ReadM() throws IOException {		 
-		return _reader.readDouble();		 		
+		return ReadDouble();		 		
 	}
 }

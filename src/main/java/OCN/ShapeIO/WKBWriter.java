@@ -69,11 +69,16 @@ public class WKBWriter {
 	    WriteInt(rintCount);
 	}
 	public void WriteInt(int value) throws IOException {
-		_writer.writeInt(value);
+		_writer.writeInt(encodingType == ByteOrder.LittleEndian ? Integer.reverseBytes(value) : value);
 	}
 	public void WriteCoordinate(double x, double y) throws IOException {
-	    _writer.writeDouble(x);
-	    _writer.writeDouble(y);
+	    WriteDouble(x);
+	    WriteDouble(y);
+	}
+	// DataOutputStream writes big-endian, so the bytes are reversed for LittleEndian.
+	private void WriteDouble(double value) throws IOException {
+	    long bits = Double.doubleToLongBits(value);
+	    _writer.writeLong(encodingType == ByteOrder.LittleEndian ? Long.reverseBytes(bits) : bits);
 	}
 	protected void WriteByteOrder() throws IOException {
 	    if (encodingType == ByteOrder.LittleEndian)
@@ -92,6 +97,6 @@ public class WKBWriter {
 	    byteStream = new ByteArrayOutputStream(length);
 	    _writer = new DataOutputStream(byteStream);
 	    WriteByteOrder();
-	    _writer.writeInt(type.getValue());
+	    WriteInt(type.getValue());
 	}
 }
