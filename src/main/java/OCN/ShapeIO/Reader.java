@@ -200,6 +200,8 @@ public class Reader
 			}
 		}
 		catch (Exception err) {
+		}
+		finally {
 			Close();
 		}
 		return dt;
@@ -292,6 +294,7 @@ public class Reader
 	private void GetField(List<ArrayList<DataColumn>> dt) throws IOException {
 		List<DataColumn> Header = dt.get(0);
 
+		dbfFs.close();
 		dbfFs = new FileInputStream(new File(dbfPath));
 		dbfBR = new BEBinaryReader(dbfFs);
 
@@ -587,6 +590,7 @@ public class Reader
 		address = 0;
 		len = 0;
 		GetEneityAddressAndLen(address, len);
+		coordFS.close();
 		coordFS = new FileInputStream(new File(_fileName));
 		coordBR = new BEBinaryReader(coordFS);
 		coordFS.skip(address);
@@ -730,6 +734,7 @@ public class Reader
 		len = 0;
 		GetEneityAddressAndLen(address, len);
 
+		coordFS.close();
 		coordFS = new FileInputStream(new File(_fileName));
 		coordBR = new BEBinaryReader(coordFS);
 
@@ -787,7 +792,7 @@ public class Reader
 
 				_wkbWriter.WriteCoordinate(x, y);
 
-				if (PtIndex > 0)
+				if (wkbWriter.length() > 0)
 					wkbWriter.append(";");
 
 				wkbWriter.append(x + "," + y);
@@ -825,6 +830,7 @@ public class Reader
 		len = 0;
 		GetEneityAddressAndLen(address, len);
 
+		coordFS.close();
 		coordFS = new FileInputStream(new File(_fileName));
 		coordBR = new BEBinaryReader(coordFS);
 
@@ -883,7 +889,7 @@ public class Reader
 				pos += 8;
 				_wkbWriter.WriteCoordinate(x, y);
 
-				if (PtIndex > 0)
+				if (wkbWriter.length() > 0)
 					wkbWriter.append(";");
 				wkbWriter.append(x + "," + y);
 			}
@@ -896,7 +902,7 @@ public class Reader
 	/// 读取DBF表结构信息
 	/// </summary>
 	public List<ArrayList<DataColumn>> ReadHeaders__(String shpFileName) throws IOException {
-
+		try {
 		_fileName = shpFileName;
 		coordFS = new FileInputStream(new File(shpFileName));
 		coordBR = new BEBinaryReader(coordFS);
@@ -938,5 +944,9 @@ public class Reader
 		data.add(map);
 		GetField(data);
 		return data;
+		}
+		finally {
+			Close();
+		}
 	}
 }

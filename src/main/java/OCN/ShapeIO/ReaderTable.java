@@ -133,6 +133,7 @@ public class ReaderTable {
                 ReadPolygon(dt);
             }
         } catch (Exception err) {
+        } finally {
             Close();
         }
         return dt;
@@ -225,6 +226,7 @@ public class ReaderTable {
      * @param dt
      */
     private void GetField(DataTable dt) throws IOException  {
+    	dbfFs.close();
     	dbfFs = new FileInputStream(new File(dbfPath));
     	dbfBR = new BEBinaryReader(dbfFs);
         // 表头信息
@@ -258,7 +260,7 @@ public class ReaderTable {
             if (names.contains(tmpFieldName)) {
             	int count = 0;
             	for (String name : names) {
-					if(tmpFieldName == name)
+					if(tmpFieldName.equals(name))
 						count++;
 				}
                 tmpFieldName = tmpFieldName + "_" + count;
@@ -415,6 +417,7 @@ public class ReaderTable {
         len = 0;
         GetEneityAddressAndLen(address, len);
         
+    	coordFS.close();
     	coordFS = new FileInputStream(new File(_fileName));
     	coordBR = new BEBinaryReader(coordFS);
     	coordFS.skip(address);
@@ -530,6 +533,7 @@ public class ReaderTable {
         len = 0;
         GetEneityAddressAndLen(address, len);
         
+    	coordFS.close();
     	coordFS = new FileInputStream(new File(_fileName));
     	coordBR = new BEBinaryReader(coordFS);
     	coordFS.skip(address);
@@ -593,6 +597,7 @@ public class ReaderTable {
         len = 0;
         GetEneityAddressAndLen(address, len);
         
+    	coordFS.close();
     	coordFS = new FileInputStream(new File(_fileName));
     	coordBR = new BEBinaryReader(coordFS);
     	coordFS.skip(address);
@@ -647,6 +652,7 @@ public class ReaderTable {
     }
     
     public DataTable ReadHeaders__(String shpFileName) throws IOException  {
+        try {
         _fileName = shpFileName;
         coordFS = new FileInputStream(new File(shpFileName));
     	coordBR = new BEBinaryReader(coordFS);
@@ -680,6 +686,9 @@ public class ReaderTable {
 
         GetField(data);
         return data;
+        } finally {
+            Close();
+        }
     }
 
 }

@@ -180,6 +180,53 @@ public class ShapeIOTest {
         assertEquals("C20 N10 F18 C50 ", types);
     }
 
+    static int OpenFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void ReadsLeaveNoFileOpen() throws Exception {
+        String path = WritePoints();
+        int before = OpenFiles();
+        for (int i = 0; i < 2; i++) {
+            new Reader().ReadForDatatable(path);
+            new Reader().ReadHeaders__(path);
+            new ReaderTable().ReadForDatatable(path);
+            new ReaderTable().ReadHeaders__(path);
+        }
+        new File(path.replace(".shp", ".dbf")).delete();
+        try {
+            new Reader().ReadHeaders__(path);
+            fail();
+        } catch (java.io.FileNotFoundException e) {
+        }
+        assertEquals(before, OpenFiles());
+    }
+
+    @Test
+    public void GeometryTextSeparatesEveryPoint() throws Exception {
+        String twoParts = new File(getClass().getResource("/twoparts.shp").toURI()).getPath();
+        assertEquals("0.0,0.0;1.0,1.0;5.0,5.0;6.0,6.0;7.0,5.0",
+                new Reader().ReadForDatatable(twoParts).get(1).get(0).getColumnData());
+        assertEquals("0.0,0.0;0.0,10.0;10.0,10.0;10.0,0.0;0.0,0.0;2.0,2.0;4.0,2.0;4.0,4.0;2.0,4.0;2.0,2.0",
+                new Reader().ReadForDatatable(WritePolygon()).get(1).get(0).getColumnData());
+    }
+
+    @Test
+    public void EqualFieldNamesAreCounted() throws Exception {
+        DataTable table = new DataTable();
+        table.getColumns().add("GEOM_WKB", Types.BLOB);
+        table.getColumns().add("NAME", Types.VARCHAR);
+        table.getColumns().add("NAME", Types.VARCHAR);
+        WKBWriter wkb = new WKBWriter();
+        wkb.WritePoint(1, 2);
+        AddRow(table, wkb.GetBuffer(), "a", "b");
+        String path = Write(table, "names", ShapeTypes.Point);
+
+        assertEquals(Arrays.asList("GEOM_WKB", "NAME", "NAME_1"), Data(new Reader().ReadHeaders__(path).get(0)));
+        assertEquals("NAME_1", new ReaderTable().ReadHeaders__(path).getColumns().get(2).getColumnName());
+    }
+
     @Test
     public void ErrorPaths() throws Exception {
         String missing = new File(folder.getRoot(), "missing.shp").getPath();
