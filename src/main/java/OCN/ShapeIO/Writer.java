@@ -664,7 +664,7 @@ public class Writer {
 				if (j == geoIndex)
 					continue; // 如果是空间索引，不写
 
-				String valueString = row.get(j).toString();
+				String valueString = row.get(j) == null ? "" : row.get(j).toString();
 				WriteString(valueString,lengths[index]);
 
 				index++;

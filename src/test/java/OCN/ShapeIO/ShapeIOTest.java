@@ -180,6 +180,19 @@ public class ShapeIOTest {
         assertEquals("C20 N10 F18 C50 ", types);
     }
 
+    @Test
+    public void WriterWritesEmptyValuesAsBlanks() throws Exception {
+        DataTable table = NewTable();
+        WKBWriter wkb = new WKBWriter();
+        wkb.WritePoint(1, 2);
+        AddRow(table, wkb.GetBuffer(), null, 5, null);
+        String path = Write(table, "empty", ShapeTypes.Point);
+
+        assertEquals(Arrays.asList("1.0,2.0", "", 5.0, null), Data(new Reader().ReadForDatatable(path).get(1)));
+        DataRow row = new ReaderTable().ReadForDatatable(path).getRows().get(0);
+        assertEquals(Arrays.asList("", 5.0, null), Arrays.asList(row.get(1), row.get(2), row.get(3)));
+    }
+
     static int OpenFiles() {
         return new File("/proc/self/fd").list().length;
     }
