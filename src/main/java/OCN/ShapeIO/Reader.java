@@ -414,7 +414,7 @@ public class Reader
 			case 3:
 				return "Windows-1252";
 			case 4:
-				return "macintosh";
+				return "x-MacRoman";
 			case 8:
 				return "IBM865";
 			case 9:
@@ -526,11 +526,11 @@ public class Reader
 			case -120:
 				return "IBM857";
 			case -106:
-				return "x-mac-cyrillic";
+				return "x-MacCyrillic";
 			case -105:
-				return "x-mac-ce";
+				return "x-MacCentralEurope";
 			case -104:
-				return "x-mac-greek";
+				return "x-MacGreek";
 			case -56:
 				return "windows-1250";
 			case -55:

@@ -314,9 +314,9 @@ public class ReaderTable {
             case -122:return "x-IBM737";
             case -121:return "IBM852";
             case -120:return "IBM857";
-            case -106:return "x-mac-cyrillic";
-            case -105:return "x-mac-ce";
-            case -104:return "x-mac-greek";
+            case -106:return "x-MacCyrillic";
+            case -105:return "x-MacCentralEurope";
+            case -104:return "x-MacGreek";
             case -56:return "windows-1250";
             case -55:return "windows-1251";
             case -54:return "windows-1254";
@@ -325,7 +325,7 @@ public class ReaderTable {
             case 1:return "IBM437";
             case 2:return "IBM850";
             case 3:return "Windows-1252";
-            case 4:return "macintosh";
+            case 4:return "x-MacRoman";
             case 8:return "IBM865";
             case 9:return "IBM437";
             case 10:return "IBM850";

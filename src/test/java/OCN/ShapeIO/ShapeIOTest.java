@@ -193,6 +193,19 @@ public class ShapeIOTest {
         assertEquals(Arrays.asList("", 5.0, null), Arrays.asList(row.get(1), row.get(2), row.get(3)));
     }
 
+    @Test
+    public void MacCodePagesDecode() throws Exception {
+        String path = WritePoints();
+        java.io.RandomAccessFile dbf = new java.io.RandomAccessFile(path.replace(".shp", ".dbf"), "rw");
+        // The language byte of MacCyrillic, in which ASCII is the same.
+        dbf.seek(29);
+        dbf.write(0x96);
+        dbf.close();
+
+        assertEquals("Paris", new Reader().ReadForDatatable(path).get(2).get(1).getColumnData());
+        assertEquals("Paris", new ReaderTable().ReadForDatatable(path).getRows().get(1).get(1));
+    }
+
     static int OpenFiles() {
         return new File("/proc/self/fd").list().length;
     }
