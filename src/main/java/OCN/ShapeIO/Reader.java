@@ -2,6 +2,7 @@ package OCN.ShapeIO;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ public class Reader
 				ReadPolygon(dt);
 			}
 		}
-		catch (Exception err) {
+		catch (FileNotFoundException err) {
 		}
 		finally {
 			Close();
@@ -357,7 +358,7 @@ public class Reader
 				column.setColumnData("_" + tmpFieldName);
 			}
 
-			names.add(tmpFieldName);
+			names.add(parts[0]); // 记录原字段名，重复时按原名计数
 			startPos += 11;
 			// 字段类型
 			// Character (字符型)、 Numeric (数值型)、 Logical (逻辑型)、

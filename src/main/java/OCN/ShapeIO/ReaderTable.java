@@ -5,6 +5,7 @@ import QSDataFactory.DataTable;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class ReaderTable {
                     || _ShapeType == ShapeTypes.PolygonZM || _ShapeType == ShapeTypes.PolygonZ) {
                 ReadPolygon(dt);
             }
-        } catch (Exception err) {
+        } catch (FileNotFoundException err) {
         } finally {
             Close();
         }
@@ -271,7 +272,7 @@ public class ReaderTable {
             if (fld.getColumnName().equalsIgnoreCase(_geomFld)) {
                 fld.setColumnName("_" + tmpFieldName);
             }
-            names.add(tmpFieldName);
+            names.add(nameParts[0]); // 记录原字段名，重复时按原名计数
 
             startPos += 11;
             byte fieldType = buffers[startPos++];

@@ -23,6 +23,7 @@ public class Readertext {
 					FileOutputStream out = new FileOutputStream("D://out.txt",true);
 
 					out.write(buff,0,buff.length);
+					out.close();
 				}
 				System.out.print("\n");
 			}

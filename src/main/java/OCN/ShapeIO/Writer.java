@@ -65,6 +65,10 @@ public class Writer {
 			shpBinaryWriter = new RandomAccessFile(shpFile, "rw");
 			dbfBinaryWriter = new RandomAccessFile(dbfFileString, "rw");
 			shxBinaryWriter = new RandomAccessFile(shxFileString, "rw");
+			// "rw" keeps an existing file's bytes, so an earlier, longer file is cut first.
+			shpBinaryWriter.setLength(0);
+			dbfBinaryWriter.setLength(0);
+			shxBinaryWriter.setLength(0);
 
 			// 写文件头，头文件写入顺序shp->shx->dbf
 			WriteShp_ShxHeader(shpBinaryWriter, this._ShapeTypes, minx, miny, maxx, maxy);
@@ -168,7 +172,8 @@ public class Writer {
 
 				// 写索引文件
 				AddShx((int) start, len);
-			}
+			} else
+				WriteNullShape(i + 1);
 		}
 	}
 
@@ -261,7 +266,8 @@ public class Writer {
 
 				// 写索引
 				AddShx((int) position, contentLength);
-			}
+			} else
+				WriteNullShape(i + 1);
 		}
 	}
 
@@ -370,8 +376,23 @@ public class Writer {
 				}
 				// 写索引，每条记录一项
 				AddShx((int) start, contentLength);
-			}
+			} else
+				WriteNullShape(i + 1);
 		}
+	}
+
+	/**
+	 * 空图形写为 Null Shape 记录（记录头加 4 字节的类型 0），使 shp、shx 与 dbf 的记录一一对应
+	 * 
+	 * @param recordNumber
+	 * @exception IOException
+	 */
+	private void WriteNullShape(int recordNumber) throws IOException {
+		long start = shpBinaryWriter.getFilePointer();
+		shpBinaryWriter.write(ChangeOnBig(recordNumber));
+		shpBinaryWriter.write(ChangeOnBig(2));
+		shpBinaryWriter.write(ByteUtil.getBytes(ShapeTypes.NullShape.getValue()));
+		AddShx((int) start, 12);
 	}
 
 	/**
@@ -427,15 +448,15 @@ public class Writer {
 		//dBASE 版本号 此处 03
 		byte version = 3;
 		dbfBinaryWriter.writeByte(version);
-		// 最后更新时间,年(取后两位)、月、日，各占 1 个字节
+		// 最后更新时间,年(自1900年起)、月、日，各占 1 个字节
 		//判断时间
 		Calendar c = Calendar.getInstance();
 
-		// Only the last two digits of the year are stored.
+		// The year is stored as years since 1900, so it must fit in one byte.
 		if (c.get(Calendar.YEAR)  < 1900 || c.get(Calendar.YEAR) > 2155)
 			c.set(2011,5,30);//2011年6月30日
 
-        byte year = (byte)( c.get(Calendar.YEAR) %100);
+        byte year = (byte)( c.get(Calendar.YEAR) - 1900);
         // Calendar months are zero-based, so 1 is added to store January as 1.
         byte month = (byte) (c.get(Calendar.MONTH) + 1);
         byte day = (byte) c.get(Calendar.DATE);
@@ -462,8 +483,8 @@ public class Writer {
             if(fld.getDataType() == java.sql.Types.SMALLINT || fld.getDataType() == java.sql.Types.DECIMAL
             		||fld.getDataType() == java.sql.Types.BIGINT  || fld.getDataType() == java.sql.Types.INTEGER)//对应的是N 
             {
-            	//Length & wDecimals  对应 Length=10 & DecimalCount=0
-            	dataLangth += 10;
+            	//Length & wDecimals  对应 Length=10 (BIGINT、DECIMAL 为 20) & DecimalCount=0
+            	dataLangth += GetNumberLength(fld);
             }
             else if(fld.getDataType() == java.sql.Types.FLOAT || fld.getDataType() == java.sql.Types.DOUBLE)
             {
@@ -474,6 +495,8 @@ public class Writer {
             	//其它按C 最大字段为50 待改正
                 if (fld.getMaxLength() < 1)  
                 	fld.setMaxLength(50);
+                else if (fld.getMaxLength() > 254)
+                	fld.setMaxLength(254); // 字段长度只占 1 个字节
                 	
                 dataLangth += fld.getMaxLength();
             }          
@@ -545,7 +568,7 @@ public class Writer {
 	            		||fld.getDataType() == java.sql.Types.BIGINT  || fld.getDataType() == java.sql.Types.INTEGER)//对应的是N 
 	            {
 	            	dbfBinaryWriter.write(ByteUtil.getSHPBytes('N'));
-	            	fldLength = 10; 
+	            	fldLength = GetNumberLength(fld); 
 	            }
 	            else if(fld.getDataType() == java.sql.Types.FLOAT || fld.getDataType() == java.sql.Types.DOUBLE)
 	            {
@@ -606,11 +629,11 @@ public class Writer {
 			if (fldColumn.getColumnName().equalsIgnoreCase(_geoFld))
 				continue;
 
-			//把N字段对应的长度指定为10
+			//把N字段对应的长度指定为10，BIGINT、DECIMAL 为 20
 	        if (fldColumn.getDataType() == java.sql.Types.SMALLINT || fldColumn.getDataType() == java.sql.Types.DECIMAL 
 	        	|| fldColumn.getDataType() == java.sql.Types.BIGINT  || fldColumn.getDataType() == java.sql.Types.INTEGER)
 	        {
-	        	lengths.add( 10);
+	        	lengths.add( GetNumberLength(fldColumn));
 	        }
 	        else if(fldColumn.getDataType() == java.sql.Types.FLOAT || fldColumn.getDataType() == java.sql.Types.DOUBLE)
 	        {
@@ -619,7 +642,7 @@ public class Writer {
 	        else
 	        {
 	          	// Text columns use the max length, which writeDbfHeader has already raised to 50
-	          	// when it was below 1.
+	          	// when it was below 1 and cut to 254 when it was above.
 	          	lengths.add( fldColumn.getMaxLength() );
 	        }
 		}
@@ -632,6 +655,12 @@ public class Writer {
 		}
 		
 		return lenArray;
+	}
+
+	// A long or a decimal can be longer than 10 characters: Long.MIN_VALUE takes 20.
+	private int GetNumberLength(DataColumn fld)
+	{
+		return fld.getDataType() == java.sql.Types.BIGINT || fld.getDataType() == java.sql.Types.DECIMAL ? 20 : 10;
 	}
 
 	private void WriteDbfTable(DataTable geoTable)

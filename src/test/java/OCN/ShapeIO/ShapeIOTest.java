@@ -167,17 +167,23 @@ public class ShapeIOTest {
     public void WriterWritesFieldsAndLanguage() throws Exception {
         DataTable table = NewTable();
         table.getColumns().add("NOTE", Types.VARCHAR);
+        table.getColumns().add("LONG", Types.VARCHAR).setMaxLength(300);
+        table.getColumns().add("BIG", Types.BIGINT);
         WKBWriter wkb = new WKBWriter();
         wkb.WritePoint(1, 2);
-        AddRow(table, wkb.GetBuffer(), "a", 1, 1.0, "b");
-        byte[] dbf = Files.readAllBytes(new File(Write(table, "fields", ShapeTypes.Point).replace(".shp", ".dbf")).toPath());
+        AddRow(table, wkb.GetBuffer(), "a", 1, 1.0, "b", "c", 12345678901L);
+        String path = Write(table, "fields", ShapeTypes.Point);
+        byte[] dbf = Files.readAllBytes(new File(path.replace(".shp", ".dbf")).toPath());
 
         // GB2312
         assertEquals(77, dbf[29]);
         String types = "";
-        for (int i = 0; i < 4; i++)
-            types += (char) dbf[32 + 32 * i + 11] + "" + dbf[32 + 32 * i + 16] + " ";
-        assertEquals("C20 N10 F18 C50 ", types);
+        for (int i = 0; i < 6; i++)
+            types += (char) dbf[32 + 32 * i + 11] + "" + (dbf[32 + 32 * i + 16] & 0xff) + " ";
+        // A text field is at most 254 long, and a long keeps all its digits.
+        assertEquals("C20 N10 F18 C50 C254 N20 ", types);
+        assertEquals(Arrays.asList("1.0,2.0", "a", 1.0, 1.0, "b", "c", 1.2345678901E10),
+                Data(new Reader().ReadForDatatable(path).get(1)));
     }
 
     @Test
@@ -186,21 +192,34 @@ public class ShapeIOTest {
         WKBWriter wkb = new WKBWriter();
         wkb.WritePoint(1, 2);
         AddRow(table, wkb.GetBuffer(), null, 5, null);
+        // A row without a geometry keeps its place as a null shape.
+        AddRow(table, null, "none", 6, 1.0);
+        // Written over a longer file of the same name.
+        DataTable longer = NewTable();
+        for (int i = 0; i < 3; i++)
+            AddRow(longer, wkb.GetBuffer(), "longer", i, 0.0);
+        Write(longer, "empty", ShapeTypes.Point);
         String path = Write(table, "empty", ShapeTypes.Point);
 
-        assertEquals(Arrays.asList("1.0,2.0", "", 5.0, null), Data(new Reader().ReadForDatatable(path).get(1)));
+        List<ArrayList<DataColumn>> dt = new Reader().ReadForDatatable(path);
+        assertEquals(Arrays.asList("1.0,2.0", "", 5.0, null), Data(dt.get(1)));
+        assertEquals(Arrays.asList(null, "none", 6.0, 1.0), Data(dt.get(2)));
         DataRow row = new ReaderTable().ReadForDatatable(path).getRows().get(0);
         assertEquals(Arrays.asList("", 5.0, null), Arrays.asList(row.get(1), row.get(2), row.get(3)));
+    }
+
+    static void SetLanguage(String path, int languageByte) throws Exception {
+        java.io.RandomAccessFile dbf = new java.io.RandomAccessFile(path.replace(".shp", ".dbf"), "rw");
+        dbf.seek(29);
+        dbf.write(languageByte);
+        dbf.close();
     }
 
     @Test
     public void MacCodePagesDecode() throws Exception {
         String path = WritePoints();
-        java.io.RandomAccessFile dbf = new java.io.RandomAccessFile(path.replace(".shp", ".dbf"), "rw");
         // The language byte of MacCyrillic, in which ASCII is the same.
-        dbf.seek(29);
-        dbf.write(0x96);
-        dbf.close();
+        SetLanguage(path, 0x96);
 
         assertEquals("Paris", new Reader().ReadForDatatable(path).get(2).get(1).getColumnData());
         assertEquals("Paris", new ReaderTable().ReadForDatatable(path).getRows().get(1).get(1));
@@ -258,6 +277,19 @@ public class ShapeIOTest {
         String missing = new File(folder.getRoot(), "missing.shp").getPath();
         assertTrue(new Reader().ReadForDatatable(missing).isEmpty());
         assertNull(new ReaderTable().ReadForDatatable(missing));
+        // A code page that Java has no charset for fails the read.
+        String points = WritePoints();
+        SetLanguage(points, 104);
+        try {
+            new Reader().ReadForDatatable(points);
+            fail();
+        } catch (java.io.UnsupportedEncodingException e) {
+        }
+        try {
+            new ReaderTable().ReadForDatatable(points);
+            fail();
+        } catch (java.io.UnsupportedEncodingException e) {
+        }
         try {
             Write(NewTable(), "multi", ShapeTypes.MultiPoint);
             fail();
