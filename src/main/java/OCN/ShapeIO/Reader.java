@@ -379,16 +379,16 @@ public class Reader
 
 			if (fieldType == 'I') {
 				// 整型
-				column.setDataType(4);
+				column.setDataType(java.sql.Types.INTEGER);
 			}
 			else if (fieldType == 'F' || fieldType == 'N') {
 				// 浮点型
-				column.setDataType(8);
+				column.setDataType(java.sql.Types.DOUBLE);
 			}
 			else {
 				// 字符串型
 				column.setMaxLength(maxLength);
-				column.setDataType(12);
+				column.setDataType(java.sql.Types.VARCHAR);
 			}
 			Header.add(column);
 		}
@@ -611,7 +611,7 @@ public class Reader
 		// 判断是否为空Shape类型
 		int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
 		pos += 4;
-		if (st == 0) {
+		if (st == ShapeTypes.NullShape.getValue()) {
 			return null;
 		}
 
@@ -693,7 +693,7 @@ public class Reader
 			// 字段数据类型
 			int DataType = dt.get(0).get(fieldIndex + 1).getDataType();
 
-			if (DataType == 4) {
+			if (DataType == java.sql.Types.INTEGER) {
 				Integer intAtt = 0;
 				try {
 					intAtt = Integer.parseInt(AttValue);
@@ -703,7 +703,7 @@ public class Reader
 				}
 				column.setColumnData(intAtt);
 			}
-			else if (DataType == 8) {
+			else if (DataType == java.sql.Types.DOUBLE) {
 				Double douAtt = 0.0;
 				try {
 					douAtt = Double.parseDouble(AttValue);
@@ -750,7 +750,7 @@ public class Reader
 		byte[] buffer = bytes;
 		int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
 		pos += 4;
-		if (st == 0) {
+		if (st == ShapeTypes.NullShape.getValue()) {
 			return null;
 		}
 		// 跳过要素外包矩形
@@ -846,7 +846,7 @@ public class Reader
 		byte[] buffer = bytes;
 		int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
 		pos += 4;
-		if (st == 0) {
+		if (st == ShapeTypes.NullShape.getValue()) {
 			return null;
 		}
 		// 跳过要素外包矩形

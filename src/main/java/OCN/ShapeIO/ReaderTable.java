@@ -216,7 +216,7 @@ public class ReaderTable {
         
         _dbfEncoding = GetDbaseLanguageDriver(dbfBR.readByte());
         DataTable data = new DataTable();
-        data.getColumns().add(_geomFld, 2004);
+        data.getColumns().add(_geomFld, java.sql.Types.BLOB);
 
         GetField(data);
         return data;
@@ -433,7 +433,7 @@ public class ReaderTable {
         int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
         pos += 4; //图形类型
 
-        if (st == 0) {
+        if (st == ShapeTypes.NullShape.getValue()) {
             return null;
         }
 
@@ -497,7 +497,7 @@ public class ReaderTable {
     		
     		AttValue = valueParts[0];
     		
-    		if (fld.getDataType() == 4) {
+    		if (fld.getDataType() == java.sql.Types.INTEGER) {
     			Integer vv = 0;
     			try {
     				vv = Integer.parseInt(AttValue);
@@ -505,7 +505,7 @@ public class ReaderTable {
     			} catch (Exception e) {
     				vv = null;
     			}            
-    		} else if (fld.getDataType() == 8) {
+    		} else if (fld.getDataType() == java.sql.Types.DOUBLE) {
     			Double vv = 0D;
     			try {
     				vv = Double.parseDouble(AttValue);
@@ -550,7 +550,7 @@ public class ReaderTable {
         byte[] buffer = data;
         int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
         pos += 4; 
-        if (st == 0) { 
+        if (st == ShapeTypes.NullShape.getValue()) { 
             return null; 
         }
         
@@ -612,7 +612,7 @@ public class ReaderTable {
     	buffer = data; 
     	int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
         pos += 4;  
-        if (st == 0) { 
+        if (st == ShapeTypes.NullShape.getValue()) { 
         	return null; 
         }
         
@@ -683,7 +683,7 @@ public class ReaderTable {
         
         _dbfEncoding = GetDbaseLanguageDriver(dbfBR.readByte());
         DataTable data = new DataTable();
-        data.getColumns().add(_geomFld, 2004);
+        data.getColumns().add(_geomFld, java.sql.Types.BLOB);
 
         GetField(data);
         return data;

@@ -70,7 +70,7 @@ public class WKBReader {
 	//统计各环的起始点索引及总点数，之后读取位置回到环数之前
 	public int ReadPolygonPts(List<Integer> partIndexs) throws IOException {
 		// Each point is taken as two doubles, x and y.
-		int ptLength ='\u0010';
+		int ptLength = 16;
 		// With no mark set, reset returns to byte 0, and InitCount skips the order byte and type
 		// int.
 		_reader.reset();
