@@ -38,7 +38,7 @@ public class BitConverter {
         int accum = 0;
         i = 0;
         for (int shiftBy = 0; shiftBy < 32; shiftBy += 8) {
-            accum |= ((long) (tmp[i] & 0xff)) << shiftBy;
+            accum |= (tmp[i] & 0xff) << shiftBy;
             i++;
         }
         return Float.intBitsToFloat(accum);

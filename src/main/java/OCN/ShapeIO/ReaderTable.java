@@ -278,7 +278,7 @@ public class ReaderTable {
             byte fieldType = buffers[startPos++];
             startPos += 4;
             
-            int unsignedByte = (int) buffers[startPos++];
+            int unsignedByte = buffers[startPos++];
             int maxLength = unsignedByte >= 0 ? unsignedByte : unsignedByte + 256;
             startPos++;//跳过该字节
             _columnLengths.add(maxLength);
@@ -459,10 +459,10 @@ public class ReaderTable {
     
     private int ChangeByte(byte[] bytes){
     	byte[] newbyte = new byte[4];
-    	newbyte[0] = (byte) bytes[3];
-    	newbyte[1] = (byte) bytes[2];
-    	newbyte[2] = (byte) bytes[1];
-    	newbyte[3] = (byte) bytes[0];
+    	newbyte[0] = bytes[3];
+    	newbyte[1] = bytes[2];
+    	newbyte[2] = bytes[1];
+    	newbyte[3] = bytes[0];
     	return ByteUtil.getInt(newbyte);
     }
 

@@ -12,7 +12,7 @@ public class Readertext {
 		Reader reader = new Reader();
 		List<ArrayList<DataColumn>> dt = reader.ReadForDatatable("C:\\Users\\user\\Desktop\\一普OK\\一普OK.shp");
 
-		DataColumn[] DataColumnArr = (DataColumn[]) dt.get(0).toArray(new DataColumn[dt.get(0).size()]);
+		DataColumn[] DataColumnArr = dt.get(0).toArray(new DataColumn[dt.get(0).size()]);
 		byte[] buff = new byte[0];
 		String aa = "";
 		try {

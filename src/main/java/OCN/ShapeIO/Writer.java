@@ -731,7 +731,7 @@ public class Writer {
 		char[] chars = new char[len];
 		for (int i = 0; i < chars.length; i++)
 		{
-            chars[i] = (char) c;
+            chars[i] = c;
 		}
 
 		char[] strChars = str.toCharArray();
