@@ -596,9 +596,8 @@ public class Reader
 		coordBR = new BEBinaryReader(coordFS);
 		coordFS.skip(address);
 
-		byte[] bytes = new byte[len];
-		coordBR.inputStream.read(bytes);
-		byte[] buffer = bytes;
+		byte[] buffer = new byte[len];
+		coordBR.inputStream.read(buffer);
 
 		int pos = 0;
 
@@ -741,13 +740,12 @@ public class Reader
 
 		coordFS.skip(address);
 
-		byte[] bytes = new byte[len];
-		coordBR.inputStream.read(bytes);
+		byte[] buffer = new byte[len];
+		coordBR.inputStream.read(buffer);
 
 		int pos = 0;
 		pos += 4;
 		pos += 4;
-		byte[] buffer = bytes;
 		int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
 		pos += 4;
 		if (st == ShapeTypes.NullShape.getValue()) {
@@ -837,13 +835,12 @@ public class Reader
 
 		coordFS.skip(address);
 
-		byte[] bytes = new byte[len];
-		coordBR.inputStream.read(bytes);
+		byte[] buffer = new byte[len];
+		coordBR.inputStream.read(buffer);
 
 		int pos = 0;
 		pos += 4;
 		pos += 4;
-		byte[] buffer = bytes;
 		int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
 		pos += 4;
 		if (st == ShapeTypes.NullShape.getValue()) {

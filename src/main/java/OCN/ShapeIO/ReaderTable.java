@@ -304,7 +304,6 @@ public class ReaderTable {
                 }
             }
             dt.getColumns().add(fld);
-            nameBytes = null;
         }
         dbfBR.readByte();
     }
@@ -424,9 +423,8 @@ public class ReaderTable {
     	coordFS.skip(address);
     	
         //////////////////////////////////////////////////////////////////////////////
-        byte[] data = new byte[len];    // 读取单个目标的数据
-        coordBR.inputStream.read(data);
-        byte[] buffer = data;
+        byte[] buffer = new byte[len];    // 读取单个目标的数据
+        coordBR.inputStream.read(buffer);
         int pos = 0;
         pos += 4; //ID
         pos += 4; //LEN
@@ -516,10 +514,8 @@ public class ReaderTable {
     		} else {
     			row.set(fieldIndex+1, AttValue); 
     		}
-    		valueBytes = null;
     	}
     	row.acceptChanges();
-    	buffers = null;
     }
 
 
@@ -540,14 +536,13 @@ public class ReaderTable {
     	coordFS.skip(address);
     	
         //////////////////////////////////////////////////////////////////////////////
-        byte[] data = new byte[len];    // 读取单个目标的数据
-        coordBR.inputStream.read(data);
+        byte[] buffer = new byte[len];    // 读取单个目标的数据
+        coordBR.inputStream.read(buffer);
         
         //////////////////////////////////////////////////////////////////////////////
         int pos = 0;
         pos += 4; //ID
         pos += 4; //LEN
-        byte[] buffer = data;
         int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
         pos += 4; 
         if (st == ShapeTypes.NullShape.getValue()) { 
@@ -592,8 +587,6 @@ public class ReaderTable {
      * @throws IOException 
      */
     private byte[] GetNextArea() throws IOException  {//5 
-    	byte[] data = null; 
-    	byte[] buffer = null; 
     	address = 0;
         len = 0;
         GetEneityAddressAndLen(address, len);
@@ -603,13 +596,12 @@ public class ReaderTable {
     	coordBR = new BEBinaryReader(coordFS);
     	coordFS.skip(address);
     	
-    	data = new byte[len];    // 读取单个目标的数据
-    	coordBR.inputStream.read(data);
+    	byte[] buffer = new byte[len];    // 读取单个目标的数据
+    	coordBR.inputStream.read(buffer);
         ////////////////////////////////////////////////////////////////////////
     	int pos = 0; 
     	pos += 4;  //ID  
     	pos += 4;  //LEN
-    	buffer = data; 
     	int st = ByteUtil.getInt(ByteUtil.cutOutByte(buffer, pos, 4));
         pos += 4;  
         if (st == ShapeTypes.NullShape.getValue()) { 

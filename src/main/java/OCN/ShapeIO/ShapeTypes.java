@@ -57,8 +57,7 @@ public enum ShapeTypes {
     }
 
     public static ShapeTypes valueOf(int value) {
-    	ShapeTypes[] arr = ShapeTypes.values();
-        for (ShapeTypes type : arr) {
+        for (ShapeTypes type : values()) {
             if (type.getValue() == value) {
                 return type;
             }

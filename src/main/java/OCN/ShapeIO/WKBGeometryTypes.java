@@ -57,8 +57,7 @@ public enum WKBGeometryTypes {
     }
 
     public static WKBGeometryTypes valueOf(int value) {
-    	WKBGeometryTypes[] arr = WKBGeometryTypes.values();
-        for (WKBGeometryTypes type : arr) {
+        for (WKBGeometryTypes type : values()) {
             if (type.getValue() == value) {
                 return type;
             }

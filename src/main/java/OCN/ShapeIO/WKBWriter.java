@@ -27,8 +27,7 @@ public class WKBWriter {
 	    }
 	    else
 	    {
-	        byte[] buffer=new byte[_writer.size()];
-	        buffer = byteStream.toByteArray();
+	        byte[] buffer = byteStream.toByteArray();
 	        _writer.close();
 	        return buffer;
 	    }

@@ -134,8 +134,6 @@ public class Writer {
 	 */
 	private void WritePoint(DataTable geoDataset) throws IOException {
 		WKBReader wkbReader = new WKBReader();
-		double x = 0;
-		double y = 0;
 
 		// 点报文
 		int len = 28;
@@ -207,10 +205,10 @@ public class Writer {
 				shpBinaryWriter.write(ByteUtil.getBytes(_ShapeTypes.getValue()));
 
 				// 先写占位的范围，写完点后回填
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
 
 				// 写部分数量
 				double minx = 0;
@@ -287,8 +285,7 @@ public class Writer {
 		int recordCount = geoDataset.getRows().getCount();
 		for (int i = 0; i < recordCount; i++) {
 			DataRow row = geoDataset.getRows().get(i);
-			Object object = row.get(_geoFld);
-			byte[] buffer = (byte[]) object;
+			byte[] buffer = (byte[]) row.get(_geoFld);
 
 			if (buffer != null) {
 				wkbReader.Read(buffer);
@@ -297,8 +294,6 @@ public class Writer {
 				List<Integer> partIndexs = new ArrayList<Integer>();
 				int pts = wkbReader.ReadPolygonPts(partIndexs);
 				int circleCount = wkbReader.ReadCount();// 暂时没有处理岛
-
-				int ptCount = pts;
 
 				// 格式为;记录头，编码，最大值最小值，范围
 				int contentLength = 52;
@@ -315,10 +310,10 @@ public class Writer {
 				shpBinaryWriter.write(ByteUtil.getBytes(_ShapeTypes.getValue()));
 
 				// 先写占位的范围，写完点后回填
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
-				shpBinaryWriter.write(ByteUtil.getBytes(Double.valueOf(0)));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
+				shpBinaryWriter.write(ByteUtil.getBytes(0.0));
 
 				// 写部分数量
 				double minx = 0;
@@ -329,7 +324,7 @@ public class Writer {
 				shpBinaryWriter.write(ByteUtil.getBytes(circleCount)); // part
 
 				// 点数量
-				shpBinaryWriter.write(ByteUtil.getBytes(ptCount));
+				shpBinaryWriter.write(ByteUtil.getBytes(pts));
 
 				// 写部分起始位置
 				for (Integer indx : partIndexs)
@@ -439,9 +434,7 @@ public class Writer {
 	
 	private byte[] ChangeOnBig(int num)
 	{
-		byte[] result = BitConverter.IntegerToByteArray(num);
-
-		return result;
+		return BitConverter.IntegerToByteArray(num);
 	}
 	
 	private void writeDbfHeader(DataTable table)throws IOException{
@@ -619,8 +612,7 @@ public class Writer {
 	private int[]  GetFieldLength(DataTable table)
 	{
 		// 获取数据表中所有需要写入文件的数据字段（除去geometry）每个字段的长度
-		int fldCount = 0;		
-		fldCount = table.getColumns().getCount();
+		int fldCount = table.getColumns().getCount();
 		List<Integer> lengths = new ArrayList<Integer>();//数据库字段的最大长度
 		 
 		for(int i =0; i < fldCount ; i ++)
@@ -646,12 +638,10 @@ public class Writer {
 	          	lengths.add( fldColumn.getMaxLength() );
 	        }
 		}
-		Object[] lenObjects = lengths.toArray();
-
-		int[] lenArray = new int[lenObjects.length];
+		int[] lenArray = new int[lengths.size()];
 
 		for (int i = 0; i < lenArray.length; i++) {
-			lenArray[i] = Integer.parseInt(lenObjects[i] == null ? "" : lenObjects[i].toString());
+			lenArray[i] = lengths.get(i);
 		}
 		
 		return lenArray;
@@ -667,9 +657,7 @@ public class Writer {
 			throws IOException {
 		// 8. 数据内容
 
-		int fldCount = 0;
-
-		fldCount = geoTable.getColumns().getCount();
+		int fldCount = geoTable.getColumns().getCount();
 		int rowCount = geoTable.getRows().getCount();
 		
 		//写入前获取空间索引字段编号
