@@ -216,10 +216,10 @@ public class Reader
 	private void ReadPoint(List<ArrayList<DataColumn>> dt) throws IOException {
 
 		for (int i = 0; i < m_RecordCounts; i++) {
-			String wkb = GetNextPoint();
+			String geometry = GetNextPoint();
 			ArrayList<DataColumn> row = new ArrayList<DataColumn>();
 			DataColumn column = new DataColumn();
-			column.setColumnData(wkb);
+			column.setColumnData(geometry);
 			row.add(column);
 			dt.add(GetNextProperties(row));
 		}
@@ -231,11 +231,11 @@ public class Reader
 	/// </summary>
 	private void ReadLine(List<ArrayList<DataColumn>> dt) throws IOException {
 		for (int i = 0; i < m_RecordCounts; i++) {
-			String wkb = GetNextLine();
+			String geometry = GetNextLine();
 
 			ArrayList<DataColumn> row = new ArrayList<DataColumn>();
 			DataColumn column = new DataColumn();
-			column.setColumnData(wkb);
+			column.setColumnData(geometry);
 			row.add(column);
 			dt.add(GetNextProperties(row));
 
@@ -584,7 +584,7 @@ public class Reader
 	/// 获取当前的shp文件根据shx读取点
 	/// </summary>
 	private String GetNextPoint() throws IOException {
-		StringBuffer wkbWriter = new StringBuffer();
+		StringBuffer geometryText = new StringBuffer();
 
 		// 根据索引文件中要素记录在.shp文件中所偏移的字节数读取此条记录
 
@@ -621,12 +621,12 @@ public class Reader
 		double y = ByteUtil.getDouble(ByteUtil.cutOutByte(buffer, pos, 8));
 		pos += 8;
 
-		wkbWriter.append(x + "," + y);
+		geometryText.append(x + "," + y);
 
 
 
 		_wkbWriter.WritePoint(x, y);
-		return wkbWriter.toString();
+		return geometryText.toString();
 
 	}
 
@@ -728,7 +728,7 @@ public class Reader
 	private String GetNextLine() throws IOException {
 
 		// 矢量文件时，根据索引文件中要素记录在.shp文件中所偏移的字节数读取此条记录
-		StringBuffer wkbWriter = new StringBuffer();
+		StringBuffer geometryText = new StringBuffer();
 
 		address = 0;
 		len = 0;
@@ -791,13 +791,13 @@ public class Reader
 
 				_wkbWriter.WriteCoordinate(x, y);
 
-				if (wkbWriter.length() > 0)
-					wkbWriter.append(";");
+				if (geometryText.length() > 0)
+					geometryText.append(";");
 
-				wkbWriter.append(x + "," + y);
+				geometryText.append(x + "," + y);
 			}
 		}
-		return wkbWriter.toString();
+		return geometryText.toString();
 	}
 
 
@@ -808,10 +808,10 @@ public class Reader
 	private void ReadPolygon(List<ArrayList<DataColumn>>dt) throws IOException {
 		for (int i = 0; i < m_RecordCounts; i++)
 		{
-			String wkb = GetNextArea();
+			String geometry = GetNextArea();
 			ArrayList<DataColumn> row = new ArrayList<DataColumn>();
 			DataColumn column = new DataColumn();
-			column.setColumnData(wkb);
+			column.setColumnData(geometry);
 			row.add(column);
 			dt.add(GetNextProperties(row));
 		}
@@ -823,7 +823,7 @@ public class Reader
 	private String GetNextArea() throws IOException {
 
 		// 矢量文件时，根据索引文件中要素记录在.shp文件中所偏移的字节数读取此条记录
-		StringBuffer wkbWriter = new StringBuffer();
+		StringBuffer geometryText = new StringBuffer();
 
 		address = 0;
 		len = 0;
@@ -887,12 +887,12 @@ public class Reader
 				pos += 8;
 				_wkbWriter.WriteCoordinate(x, y);
 
-				if (wkbWriter.length() > 0)
-					wkbWriter.append(";");
-				wkbWriter.append(x + "," + y);
+				if (geometryText.length() > 0)
+					geometryText.append(";");
+				geometryText.append(x + "," + y);
 			}
 		}
-		return wkbWriter.toString();
+		return geometryText.toString();
 	}
 
 

@@ -14,12 +14,12 @@ public class Readertext {
 
 		DataColumn[] DataColumnArr = dt.get(0).toArray(new DataColumn[dt.get(0).size()]);
 		byte[] buff = new byte[0];
-		String aa = "";
+		String line = "";
 		try {
 			for (int i = 1; i < 4; i++) {
 				for (int j = 0; j < dt.get(i).size(); j++) {
-					aa = DataColumnArr[j].getColumnData() + ":" + dt.get(i).get(j).getColumnData();
-					buff = aa.getBytes();
+					line = DataColumnArr[j].getColumnData() + ":" + dt.get(i).get(j).getColumnData();
+					buff = line.getBytes();
 					FileOutputStream out = new FileOutputStream("D://out.txt",true);
 
 					out.write(buff,0,buff.length);

@@ -508,8 +508,8 @@ public class Writer {
 		byte nodo = 0x00;
 		dbfBinaryWriter.writeByte(nodo);
 		//加密位
-		byte _dBASE = (byte) 'M';
-		dbfBinaryWriter.writeByte(_dBASE);
+		byte encryption = (byte) 'M';
+		dbfBinaryWriter.writeByte(encryption);
 		
 		for(int i = 0 ;i < 3 ;i++){
 			dbfBinaryWriter.write(ByteUtil.getBytes(0));
